@@ -187,7 +187,7 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 		StringWriter wtr = new StringWriter();
 		
 		if(hasHeader) {
-			String header = getHeaderString();
+			String header = fieldNames.toString(fields);
 			wtr.write(header  + "\n");
 		}
 		
@@ -224,9 +224,9 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 	}
 	
 	public void corruptDataRandom(int fieldToCorrupt) {
-		// Corruption switches on at every index divisible by 5 and switches off after 20 changed
-		// records. Because index 20 is itself a multiple of 5, it switches straight back on, so
-		// from index 0 onward every record gets +25.
+		// Corruption switches on at every index divisible by 5 and switches off once 20 records
+		// were changed; the off check runs after the on check, so bursts of 20 records get +25
+		// and the 5 after each burst are left alone (records 0-19 and 25-44 of 50 are changed).
 		boolean inCorruptMode = false;	
 		int start = 0;
 		int counter = 0;
