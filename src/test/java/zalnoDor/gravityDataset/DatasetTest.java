@@ -89,10 +89,7 @@ class DatasetTest {
 
 	@Test
 	void corruptDataRandomChangesBurstsOfTwentyThenLeavesFive() {
-		StringBuilder text = new StringBuilder(HEADER);
-		for(int i = 0; i < 50; i++)
-			text.append(i).append(" 0 0 0 0 a o\n");
-		Dataset ds = new Dataset(text.toString(), true);
+		Dataset ds = new Dataset(numbered(50), true);
 		ds.corruptDataRandom(0);
 		for(int i = 0; i < 50; i++) {
 			boolean corrupted = i < 20 || (i >= 25 && i < 45);
@@ -174,13 +171,11 @@ class DatasetTest {
 
 	@Test
 	void keepsEveryRecordPastTheInitialCapacity() {
-		StringBuilder text = new StringBuilder(HEADER);
-		for(int i = 0; i < 12000; i++)
-			text.append(i).append(" 0 0 0 0 a o\n");
-		Dataset ds = new Dataset(text.toString(), true);
+		String text = numbered(12000);
+		Dataset ds = new Dataset(text, true);
 		assertEquals(12000, ds.getNumRecords());
 		assertEquals("11999", value(ds, 11999, 0));
-		assertEquals(text.toString(), ds.backToAscii());
+		assertEquals(text, ds.backToAscii());
 	}
 
 	@Test
@@ -189,6 +184,14 @@ class DatasetTest {
 		assertEquals(5, ds.getNumRecords());
 		assertEquals("lat", value(ds, 0, 0));
 		assertEquals(HEADER + RECORDS, ds.backToAscii());
+	}
+
+	// A header, then count records whose field 0 holds 0, 1, 2, ...
+	private static String numbered(int count) {
+		StringBuilder text = new StringBuilder(HEADER);
+		for(int i = 0; i < count; i++)
+			text.append(i).append(" 0 0 0 0 a o\n");
+		return text.toString();
 	}
 
 	private static String column(Dataset ds, int field) {
