@@ -228,9 +228,8 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 		// were changed; the off check runs after the on check, so bursts of 20 records get +25
 		// and the 5 after each burst are left alone (records 0-19 and 25-44 of 50 are changed).
 		boolean inCorruptMode = false;	
-		int start = 0;
 		int counter = 0;
-		for(int i = start; i < numRecords; i++) {
+		for(int i = 0; i < numRecords; i++) {
 			if(i %5 == 0) {
 				inCorruptMode = true;
 			}
@@ -252,8 +251,7 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 	}
 	
 	public void corruptDataUniform(int fieldToCorrupt) {
-		int start = 0;
-		for(int i = start; i < numRecords; i++) {
+		for(int i = 0; i < numRecords; i++) {
 				Row row = getRecord(i);
 				String fieldVal = row.getValue(fieldToCorrupt);
 				double val = Double.parseDouble(fieldVal);
@@ -480,10 +478,9 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 		wtr.write(header);
 		// Only the first four columns are written; the header uses the same fixed four.
 		int[] fieldsOfInterest = new int[] {0,1,2,3};
-		int[] fields = fieldsOfInterest;
 		for(int i = 0; i < numRecords; i++) {
 			Row row = getRecord(i);
-			wtr.write(row.toString(fields)+"\n");
+			wtr.write(row.toString(fieldsOfInterest)+"\n");
 		}
 		
 		return wtr.toString();
@@ -511,10 +508,9 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 		StringWriter wtr = new StringWriter();
 		wtr.write(header);
 		int[] fieldsOfInterest = new int[] {0,1,2,3};
-		int[] fields = fieldsOfInterest;
 		for(int i = 0; i < numRecords; i++) {
 			Row row = getRecord(i);
-			wtr.write(row.toString(fields)+"\n");
+			wtr.write(row.toString(fieldsOfInterest)+"\n");
 		}
 		
 		return wtr.toString();
