@@ -469,7 +469,7 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 	
 	
 	/**
-	 * To_STF_FORMAT
+	 * Converts the first four fields of the dataset to STF format.
 	 */
 	public String toSTFFormat() {
 		String header = getSTFHeader();
@@ -500,7 +500,7 @@ public class Dataset implements Cloneable, Comparable, Serializable {
 	
 	
 	/**
-	 * To_OKC_FORMAT
+	 * Converts the first four fields of the dataset to OKC format.
 	 */
 	public String toOKCFormat() {
 		String header = getOKCHeader();
